@@ -62,13 +62,7 @@ public class ConfigScreen extends Form implements
     public ConfigScreen() {
         super(Localizer.instance.translate("KS_Configuration"));
         instance = this;
-        // load() must run before the ThrowForm fields below are derived from luckySet and
-        // luckyCount.
-        load();
-        ThrowForm.diceFaces = parseList(luckySet);
-        ThrowForm.diceCount = luckyCount;
-        // Index 0 of yesNoNames is "Yes", so 0 means independent dice.
-        ThrowForm.independentMode = (independentDice == 0);
+        apply();
         this.append(languageGroup);
         this.append(luckyCountField);
         this.append(luckySetField);
@@ -78,6 +72,17 @@ public class ConfigScreen extends Form implements
         this.addCommand(cancelCommand);
         this.setCommandListener(this);
         this.setItemStateListener(this);
+    }
+
+    /** Loads the stored settings and puts them in force. */
+    private void apply() {
+        // load() must run before the ThrowForm fields below are derived from luckySet and
+        // luckyCount.
+        load();
+        ThrowForm.diceFaces = parseList(luckySet);
+        ThrowForm.diceCount = luckyCount;
+        // Index 0 of yesNoNames is "Yes", so 0 means independent dice.
+        ThrowForm.independentMode = (independentDice == 0);
     }
 
     public void show() {
@@ -106,12 +111,19 @@ public class ConfigScreen extends Form implements
     public void commandAction(Command command, Displayable screen) {
         if (command == saveCommand) {
             save();
+            apply();
             String s = Localizer.instance.translate("KS_Saved");
-            Alert a = new Alert(null);
+            final Alert a = new Alert(null);
             a.setTimeout(Alert.FOREVER);
             a.setString(s);
             // With no earlier screen, a new IntroForm follows the alert.
-            display.setCurrent(a, (previousScreen == null ? new IntroForm() : previousScreen));
+            final Displayable next = (previousScreen == null ? new IntroForm() : previousScreen);
+            // Runs after the screen changes a new IntroForm queues, so the alert comes in front.
+            display.callSerially(new Runnable() {
+                public void run() {
+                    display.setCurrent(a, next);
+                }
+            });
         } else {
             if (previousScreen == null) {
                 new IntroForm();

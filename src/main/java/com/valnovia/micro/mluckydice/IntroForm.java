@@ -31,12 +31,14 @@ public class IntroForm extends Form implements CommandListener {
     this.setCommandListener(this);
     this.addCommand(menuCommand);
     this.addCommand(exitCommand);
+    show();
     try {
       logoImage = Image.createImage("/images/logo.png");
 
-      // initialize, show splash
+      // initialize, show splash over this form, which its Back brings up
       SplashCanvas.screenCode = 'L';
-      MApp.settings.instance.repaint();
+      MApp.settings.returnScreen = this;
+      display.setCurrent(MApp.settings);
 
       // logo loaded, add it to the form
       this.append(logoImage);
@@ -50,8 +52,6 @@ public class IntroForm extends Form implements CommandListener {
       display.setCurrent(a,this);
     }
     this.append(msg);
-
-    show();
   } // Constructor Ends
 
     public void show() {

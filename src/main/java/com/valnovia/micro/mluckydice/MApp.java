@@ -42,9 +42,12 @@ public class MApp extends MIDlet {
         settings = new SplashCanvas();
         timer = new Timer();
         startTask = new StartTask(this);
-        // After 20 ms the timer thread builds a MoodScreen, which shows itself only if no mood was
-        // recorded today.
+        // After 20 ms the timer thread has a MoodScreen built, which shows itself only if no mood
+        // was recorded today.
         timer.schedule(startTask, 20);
+        pendingTask = new HomeTask(this);
+        // After 1 s the registration prompt is built; it shows itself while unregistered.
+        timer.schedule(pendingTask, 1000);
 
         showScreen();
     }
@@ -122,7 +125,13 @@ public class MApp extends MIDlet {
         }
 
         public void run() {
-            new MoodScreen();
+            // Runs after the screen changes already queued, so the mood question sees the start
+            // screen as the one it covers.
+            app.display.callSerially(new Runnable() {
+                public void run() {
+                    new MoodScreen();
+                }
+            });
         }
     }
 

@@ -46,7 +46,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
         bg = Image.createImage("/images/pink_bg.png");
         dice = Image.createImage("/images/dice.png");
 
-        gg = dice.getGraphics();
+        gg = g;
         for(int i=0; i <= getWidth(); i += bg.getWidth()) {
           gg.drawImage(bg,i,0,Graphics.TOP|Graphics.LEFT);
         }

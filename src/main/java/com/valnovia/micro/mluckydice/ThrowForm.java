@@ -200,15 +200,15 @@ public class ThrowForm extends Form implements CommandListener {
 
     /**
      * Builds year, month, day, hour, minute and second into one string, zero-padding each part
-     * after the year to two digits. HOUR is the 12-hour field with no AM/PM marker, so month 3,
-     * day 7, 15:04:09 gives the year followed by "0307030409".
+     * after the year to two digits. HOUR_OF_DAY is the 24-hour field, so month 3, day 7, 15:04:09
+     * gives the year followed by "0307150409".
      */
     private String currentTimestamp() {
         Calendar calendar = Calendar.getInstance();
         int lYears = calendar.get(Calendar.YEAR);
         int lMonths = calendar.get(Calendar.MONTH) + 1;
         int lDays = calendar.get(Calendar.DATE);
-        int lHours = calendar.get(Calendar.HOUR);
+        int lHours = calendar.get(Calendar.HOUR_OF_DAY);
         int lMinutes = calendar.get(Calendar.MINUTE);
         int lSeconds = calendar.get(Calendar.SECOND);
 
