@@ -110,7 +110,11 @@ public class ConfigScreen extends Form implements
 
     public void commandAction(Command command, Displayable screen) {
         if (command == saveCommand) {
-            save();
+            if (!save()) {
+                // Nothing was stored, so the form stays for the count to be corrected.
+                MApp.instance.showError(Localizer.instance.translate("KS_Info_Missed"), this);
+                return;
+            }
             apply();
             String s = Localizer.instance.translate("KS_Saved");
             final Alert a = new Alert(null);
@@ -133,10 +137,14 @@ public class ConfigScreen extends Form implements
         }
     }
 
-    /** Saves config settings */
-    public void save() {
+    /** Saves config settings, and tells whether all of them were stored. */
+    public boolean save() {
         RecordStore store = null;
+        boolean saved = false;
         try {
+            // An empty or non-numeric count throws NumberFormatException into the catch below
+            // before the store is deleted, so the stored settings stay as they were.
+            int count = Integer.parseInt(luckyCountField.getString());
             // Recreating the store leaves exactly one record per key after a save. The
             // constructor's load() has already created the store, so it exists here.
             RecordStore.deleteRecordStore(storeName);
@@ -160,9 +168,7 @@ public class ConfigScreen extends Form implements
                     byte_aos.toByteArray().length);
             byte_aos.reset();
             data_out.writeUTF("Lucky Cnt");
-            // An empty or non-numeric count throws NumberFormatException into the catch below. The
-            // earlier records stay written, and the independent dice record is skipped.
-            data_out.writeInt(Integer.parseInt(luckyCountField.getString()));
+            data_out.writeInt(count);
             store.addRecord(byte_aos.toByteArray(), 0,
                     byte_aos.toByteArray().length);
             byte_aos.reset();
@@ -170,6 +176,7 @@ public class ConfigScreen extends Form implements
             data_out.writeInt(independentDiceGroup.getSelectedIndex());
             store.addRecord(byte_aos.toByteArray(), 0,
                     byte_aos.toByteArray().length);
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -182,6 +189,7 @@ public class ConfigScreen extends Form implements
                 store = null;
             }
         }
+        return saved;
     }
 
     public void load() {
@@ -212,6 +220,7 @@ public class ConfigScreen extends Form implements
                     independentDiceGroup.setSelectedIndex(independentDice, true);
                 }
             }
+            re.destroy();
             System.out.println(".....");
         } catch (Exception e) {
             // On a read failure, any fields not yet read keep their current values.
@@ -234,7 +243,8 @@ public class ConfigScreen extends Form implements
         String l = new String(q.trim());
         int count = 1;
         for (int i = 0; i < l.length(); i++) {
-            if ((l.charAt(i) == ' ')) {
+            // Only the first space of a run separates two parts.
+            if ((l.charAt(i) == ' ') && (l.charAt(i - 1) != ' ')) {
                 count++;
             }
         }
@@ -249,6 +259,9 @@ public class ConfigScreen extends Form implements
             level += startIndex;
             data[index] = new String(l.substring(startIndex, level));
             startIndex = level + 1;
+            while (l.charAt(startIndex) == ' ') {
+                startIndex++;
+            }
         }
         return data;
     }

@@ -149,6 +149,7 @@ public class HistoryScreen extends Form implements CommandListener {
                 historyList.append(formatTimestamp((String)entries[seq][1])+"\n"+entries[seq][2],null);
                 seq++;
             }
+            re.destroy();
             // Removes the previous list so the form holds just one.
             if (this.size()==1) delete(0);
             append(historyList);

@@ -163,6 +163,7 @@ public class Localizer {
       }
     } catch (Exception e) { e.printStackTrace(); } finally {
       // close, terminate
+      if(re != null) re.destroy();
       if(rs != null) {  try {  rs.closeRecordStore();
       }catch(Exception e){e.printStackTrace();}}
     }

@@ -86,6 +86,10 @@ public class MApp extends MIDlet {
         logoScreen = null;
         strings = null;
         mainScreen = null;
+        // The host calls destroyApp again after notifyDestroyed, when the timer is already gone.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         settings = null;
     }

@@ -115,6 +115,7 @@ public class MoodScreen extends Form implements
                     mood = new String(dis.readUTF());
                 }
             }
+            re.destroy();
             System.out.println(".....");
         } catch (Exception e) {
             e.printStackTrace();

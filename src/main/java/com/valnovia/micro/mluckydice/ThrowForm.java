@@ -75,8 +75,8 @@ public class ThrowForm extends Form implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
       // command Save
       if (command == saveCommand) {
-        // On success, message is set inside saveResult. An empty field gets the "information
-        // missing" text instead.
+        // saveResult sets message, to the saved text or on a failure the error text. An empty
+        // field gets the "information missing" text instead.
         if(! resultField.getString().equals("")) {
           saveResult();
           clearResult();
@@ -191,6 +191,7 @@ public class ThrowForm extends Form implements CommandListener {
         message = Localizer.instance.translate("KS_Lucky_Saved");
         
       } catch (Exception e) { e.printStackTrace();
+        message = Localizer.instance.translate("KS_Error");
       } finally {
         // close record store
         if(rs != null) {  try {  rs.closeRecordStore();

@@ -43,5 +43,17 @@ public class ConfigScreenTest {
         assertEquals(2, ConfigScreen.luckyCount);
         assertEquals("A B C", ConfigScreen.luckySet);
         assertEquals(1, ConfigScreen.independentDice);
+
+        // An empty count is refused, and the stored settings stay whole.
+        config.luckyCountField.setString("");
+        Host.press("Save");
+        Host.waitForAlert("Information missing!");
+        Host.dismiss();
+        assertSame(config, Host.waitFor(ConfigScreen.class));
+        ConfigScreen.luckyCount = 3;
+        ConfigScreen.independentDice = 0;
+        config.load();
+        assertEquals(2, ConfigScreen.luckyCount);
+        assertEquals(1, ConfigScreen.independentDice);
     }
 }
