@@ -37,8 +37,8 @@ public class IntroForm extends Form implements CommandListener {
 
       // initialize, show splash over this form, which its Back brings up
       SplashCanvas.screenCode = 'L';
-      MApp.settings.returnScreen = this;
-      display.setCurrent(MApp.settings);
+      MApp.splashCanvas.returnScreen = this;
+      display.setCurrent(MApp.splashCanvas);
 
       // logo loaded, add it to the form
       this.append(logoImage);

@@ -16,15 +16,15 @@ public class MApp extends MIDlet {
 
     static MApp instance;
     static Localizer strings;
-    static RegistrationScreen mainScreen;
+    static RegistrationScreen registrationScreen;
     static ConfigScreen configScreen;
     static IntroForm logoScreen;
-    static SplashCanvas settings;
+    static SplashCanvas splashCanvas;
     static String version;
     Display display;
     Displayable previousScreen;
     Timer timer;
-    TimerTask pendingTask, startTask;
+    TimerTask registrationTask, moodTask;
 
     public MApp() {
         super();
@@ -39,15 +39,15 @@ public class MApp extends MIDlet {
         // before showScreen() reads that value.
         configScreen = new ConfigScreen();
 
-        settings = new SplashCanvas();
+        splashCanvas = new SplashCanvas();
         timer = new Timer();
-        startTask = new StartTask(this);
+        moodTask = new MoodTask(this);
         // After 20 ms the timer thread has a MoodScreen built, which shows itself only if no mood
         // was recorded today.
-        timer.schedule(startTask, 20);
-        pendingTask = new HomeTask(this);
+        timer.schedule(moodTask, 20);
+        registrationTask = new RegistrationTask(this);
         // After 1 s the registration prompt is built; it shows itself while unregistered.
-        timer.schedule(pendingTask, 1000);
+        timer.schedule(registrationTask, 1000);
 
         showScreen();
     }
@@ -85,13 +85,13 @@ public class MApp extends MIDlet {
         configScreen = null;
         logoScreen = null;
         strings = null;
-        mainScreen = null;
+        registrationScreen = null;
         // The host calls destroyApp again after notifyDestroyed, when the timer is already gone.
         if (timer != null) {
             timer.cancel();
         }
         timer = null;
-        settings = null;
+        splashCanvas = null;
     }
 
     public void startApp() {
@@ -110,7 +110,6 @@ public class MApp extends MIDlet {
         // the MIDlet has ended.
         instance.destroyApp(true);
         instance.notifyDestroyed();
-        return;
     }
 
     public void showError(String error, Displayable next) {
@@ -120,11 +119,11 @@ public class MApp extends MIDlet {
         display.setCurrent(a, next);
     }
 
-    static class StartTask extends TimerTask {
+    static class MoodTask extends TimerTask {
 
         private final MApp app;
 
-        StartTask(MApp app) {
+        MoodTask(MApp app) {
             this.app = app;
         }
 
@@ -139,16 +138,16 @@ public class MApp extends MIDlet {
         }
     }
 
-    static class HomeTask extends TimerTask {
+    static class RegistrationTask extends TimerTask {
 
         private final MApp app;
 
-        HomeTask(MApp app) {
+        RegistrationTask(MApp app) {
             this.app = app;
         }
 
         public void run() {
-            mainScreen = new RegistrationScreen();
+            registrationScreen = new RegistrationScreen();
         }
     }
 }
