@@ -41,21 +41,19 @@ public class SplashCanvas extends Canvas implements CommandListener {
     public void drawBackground(Graphics g) {
       Image bg = null;
       Image dice = null;
-      Graphics gg = null;
       try {
         bg = Image.createImage("/images/pink_bg.png");
         dice = Image.createImage("/images/dice.png");
 
-        gg = g;
         for(int i=0; i <= getWidth(); i += bg.getWidth()) {
-          gg.drawImage(bg,i,0,Graphics.TOP|Graphics.LEFT);
+          g.drawImage(bg,i,0,Graphics.TOP|Graphics.LEFT);
         }
 
-        gg.drawImage(dice,(getWidth()/2),(getHeight()/2),Graphics.VCENTER|Graphics.HCENTER);
-        gg.setColor(255,0,0);
+        g.drawImage(dice,(getWidth()/2),(getHeight()/2),Graphics.VCENTER|Graphics.HCENTER);
+        g.setColor(255,0,0);
         // Anchored at the bottom-right corner, so the version text ends exactly at the canvas
         // edge.
-        gg.drawString(MApp.version, getWidth(), getHeight(), Graphics.BOTTOM|Graphics.RIGHT);
+        g.drawString(MApp.version, getWidth(), getHeight(), Graphics.BOTTOM|Graphics.RIGHT);
       } catch (Exception e) {e.printStackTrace();
       } finally {
         bg = null;
