@@ -204,19 +204,15 @@ public class ConfigScreen extends Form implements
                 DataInputStream dis = new DataInputStream(bais);
                 String s = dis.readUTF();
                 if (s.equals("Init Screen")) {
-                    int ind = dis.readInt();
-                    initScreen = ind;
+                    initScreen = dis.readInt();
                 } else if (s.equals("Lucky Set")) {
-                    String ls = dis.readUTF();
-                    luckySet = ls;
+                    luckySet = dis.readUTF();
                     luckySetField.setString(luckySet);
                 } else if (s.equals("Lucky Cnt")) {
-                    int lcnt = dis.readInt();
-                    luckyCount = lcnt;
+                    luckyCount = dis.readInt();
                     luckyCountField.setString(String.valueOf(luckyCount));
                 } else if (s.equals("Independent Dice")) {
-                    int id = dis.readInt();
-                    independentDice = id;
+                    independentDice = dis.readInt();
                     independentDiceGroup.setSelectedIndex(independentDice, true);
                 }
             }

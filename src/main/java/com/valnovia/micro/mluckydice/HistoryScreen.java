@@ -100,7 +100,6 @@ public class HistoryScreen extends Form implements CommandListener {
      private boolean deleteEntry(int index)
      {
         RecordStore rs = null;
-        int s=0;
 
         try {
             rs = RecordStore.openRecordStore(storeName, true);

@@ -57,14 +57,14 @@ public class IntroForm extends Form implements CommandListener {
     public void show() {
       // Keeps the earlier screen unless this form is already showing.
       if(display.getCurrent() != this) previousScreen = display.getCurrent();
-      display.setCurrent(IntroForm.this);
+      display.setCurrent(this);
     }
 
   // Override and implement abstract methods
     public void commandAction(Command command, Displayable displayable) {
 
     if(command == menuCommand) {
-      MenuList mlist = new MenuList();
+      new MenuList();
     } else if(command == exitCommand) {
       MApp.instance.exit();
     }

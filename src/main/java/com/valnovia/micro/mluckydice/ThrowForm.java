@@ -68,7 +68,7 @@ public class ThrowForm extends Form implements CommandListener {
       // The screen is not recorded when this form or the registration screen is current, so Cancel
       // returns to the screen shown before them.
       if(display.getCurrent() != this && display.getCurrent() != RegistrationScreen.instance) previousScreen = display.getCurrent();
-      display.setCurrent(ThrowForm.this);
+      display.setCurrent(this);
     }
 
   // Override and implement abstract methods
@@ -108,7 +108,7 @@ public class ThrowForm extends Form implements CommandListener {
         else MApp.instance.exit();
       } // Menu Command
       else if(command == menuCommand) {
-        MenuList mlist = new MenuList();
+        new MenuList();
       }
     }
 
