@@ -236,7 +236,7 @@ public class ConfigScreen extends Form implements
 
     /** Splits a space-separated list into its parts. */
     private String[] parseList(String q) {
-        String l = new String(q.trim());
+        String l = q.trim();
         int count = 1;
         for (int i = 0; i < l.length(); i++) {
             // Only the first space of a run separates two parts.
@@ -249,11 +249,11 @@ public class ConfigScreen extends Form implements
         for (int index = 0; index < count; index++) {
             int level = l.substring(startIndex).indexOf(" ");
             if (level == -1) {
-                data[index] = new String(l.substring(startIndex));
+                data[index] = l.substring(startIndex);
                 break;
             }
             level += startIndex;
-            data[index] = new String(l.substring(startIndex, level));
+            data[index] = l.substring(startIndex, level);
             startIndex = level + 1;
             while (l.charAt(startIndex) == ' ') {
                 startIndex++;

@@ -142,8 +142,8 @@ public class HistoryScreen extends Form implements CommandListener {
                 DataInputStream dis = new DataInputStream(bais);
 
                 entries[seq][0] = new Integer(dis.readInt());
-                entries[seq][1] = new String(dis.readUTF());
-                entries[seq][2] = new String(dis.readUTF());
+                entries[seq][1] = dis.readUTF();
+                entries[seq][2] = dis.readUTF();
 
                 historyList.append(formatTimestamp((String)entries[seq][1])+"\n"+entries[seq][2],null);
                 seq++;
@@ -172,10 +172,10 @@ public class HistoryScreen extends Form implements CommandListener {
      */
     private String formatTimestamp(String ts)
     {
-         return new String(ts.substring(0,4))+"/"+
-                new String(ts.substring(4,6))+"/"+
-                new String(ts.substring(6,8))+" "+
-                new String(ts.substring(8,10))+":"+new String(ts.substring(10,12))+":"+new String(ts.substring(12,14));
+         return ts.substring(0,4)+"/"+
+                ts.substring(4,6)+"/"+
+                ts.substring(6,8)+" "+
+                ts.substring(8,10)+":"+ts.substring(10,12)+":"+ts.substring(12,14);
     }
 
 

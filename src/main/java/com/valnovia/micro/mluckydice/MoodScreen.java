@@ -103,7 +103,7 @@ public class MoodScreen extends Form implements
     public void loadMood() {
         RecordStore store = null;
         // With no stored record the empty default never equals a date, so the mood is asked.
-        mood = new String("");
+        mood = "";
         try {
             store = RecordStore.openRecordStore(storeName, true);
             RecordEnumeration re = store.enumerateRecords(null, null, false);
@@ -112,7 +112,7 @@ public class MoodScreen extends Form implements
                 DataInputStream dis = new DataInputStream(bais);
                 String s = dis.readUTF();
                 if (s.equals("Ask Mood")) {
-                    mood = new String(dis.readUTF());
+                    mood = dis.readUTF();
                 }
             }
             re.destroy();

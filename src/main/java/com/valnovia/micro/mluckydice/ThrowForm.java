@@ -137,7 +137,7 @@ public class ThrowForm extends Form implements CommandListener {
         k = Math.abs(ran.nextInt()) % diceFaces.length;
 
         if(independentMode == true) {
-          arr[i] = new String(diceFaces[k]);
+          arr[i] = diceFaces[k];
           i++;
         } else {
           // accept the face only if it was not drawn before
@@ -148,16 +148,16 @@ public class ThrowForm extends Form implements CommandListener {
           }
           // j reaches i only when the inner loop found no match, meaning the face is new.
           if(i == j) {
-            arr[i] = new String(diceFaces[k]);
+            arr[i] = diceFaces[k];
             i++;
           }
         }  // end ifelse independent mode
       }    // end for
 
       // arr[0] exists only when diceCount is at least 1.
-      String result = new String(arr[0]);
+      String result = arr[0];
       for(i = 1; i < arr.length; i++) {
-    	  result += new String(", " + arr[i]);
+    	  result += ", " + arr[i];
       }
 
       return result;
