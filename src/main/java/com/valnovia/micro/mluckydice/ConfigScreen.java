@@ -235,27 +235,27 @@ public class ConfigScreen extends Form implements
     }
 
     /** Splits a space-separated list into its parts. */
-    private String[] parseList(String q) {
-        String l = q.trim();
+    private String[] parseList(String text) {
+        String trimmed = text.trim();
         int count = 1;
-        for (int i = 0; i < l.length(); i++) {
+        for (int i = 0; i < trimmed.length(); i++) {
             // Only the first space of a run separates two parts.
-            if ((l.charAt(i) == ' ') && (l.charAt(i - 1) != ' ')) {
+            if ((trimmed.charAt(i) == ' ') && (trimmed.charAt(i - 1) != ' ')) {
                 count++;
             }
         }
         String[] data = new String[count];
         int startIndex = 0;
         for (int index = 0; index < count; index++) {
-            int level = l.substring(startIndex).indexOf(" ");
-            if (level == -1) {
-                data[index] = l.substring(startIndex);
+            int spaceIndex = trimmed.substring(startIndex).indexOf(" ");
+            if (spaceIndex == -1) {
+                data[index] = trimmed.substring(startIndex);
                 break;
             }
-            level += startIndex;
-            data[index] = l.substring(startIndex, level);
-            startIndex = level + 1;
-            while (l.charAt(startIndex) == ' ') {
+            spaceIndex += startIndex;
+            data[index] = trimmed.substring(startIndex, spaceIndex);
+            startIndex = spaceIndex + 1;
+            while (trimmed.charAt(startIndex) == ' ') {
                 startIndex++;
             }
         }

@@ -66,14 +66,14 @@ public class HistoryScreen extends Form implements CommandListener {
         display.setCurrent(this);
     }
 
-    public void commandAction(final Command res, final Displayable parent) {
+    public void commandAction(final Command command, final Displayable parent) {
         // Branch depending on which command was selected
-     if (res == backCommand) {
+     if (command == backCommand) {
          if (previous!=null) display.setCurrent(previous);
                       //Back to the game screen
          else  MApp.instance.exit();
      }
-     else if (res == deleteCommand) {
+     else if (command == deleteCommand) {
         if (historyList.size()>0) {
             int index=historyList.getSelectedIndex();
             // Entry rows and list items are filled in the same loop, so the selected index
@@ -91,20 +91,20 @@ public class HistoryScreen extends Form implements CommandListener {
        }
      }
 
-    else if (res == menuCommand) {
+    else if (command == menuCommand) {
         new MenuList(); //Invoke the choice menu
      }
 
     }
 
-     private boolean deleteEntry(int index)
+     private boolean deleteEntry(int recordId)
      {
         RecordStore rs = null;
 
         try {
             rs = RecordStore.openRecordStore(storeName, true);
              //recID starts from 1;
-            rs.deleteRecord(index);
+            rs.deleteRecord(recordId);
 
         }
         catch (Exception e) {

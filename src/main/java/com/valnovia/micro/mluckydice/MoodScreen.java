@@ -29,7 +29,7 @@ public class MoodScreen extends Form implements
     TextField moodField;
     private Command okCommand;
     String infoText;
-    String mood;
+    String moodDate;
     Alert alert;
 
     public MoodScreen() {
@@ -103,7 +103,7 @@ public class MoodScreen extends Form implements
     public void loadMood() {
         RecordStore store = null;
         // With no stored record the empty default never equals a date, so the mood is asked.
-        mood = "";
+        moodDate = "";
         try {
             store = RecordStore.openRecordStore(storeName, true);
             RecordEnumeration re = store.enumerateRecords(null, null, false);
@@ -112,7 +112,7 @@ public class MoodScreen extends Form implements
                 DataInputStream dis = new DataInputStream(bais);
                 String s = dis.readUTF();
                 if (s.equals("Ask Mood")) {
-                    mood = dis.readUTF();
+                    moodDate = dis.readUTF();
                 }
             }
             re.destroy();
@@ -134,7 +134,7 @@ public class MoodScreen extends Form implements
     public boolean isMoodStale() {
         loadMood();
         // Any difference, including an earlier day or a failed read, counts as stale.
-        if (!mood.equals(todayStamp())) {
+        if (!moodDate.equals(todayStamp())) {
             return true;
         }
         return false;
