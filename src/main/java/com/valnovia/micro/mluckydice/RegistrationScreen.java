@@ -165,8 +165,8 @@ public class RegistrationScreen extends Form implements CommandListener {
          else {
             // Saved below, so the count carries over restarts and feeds the lockout in checkCode.
             failCount++;
-             if (failCount <= 3)
-               msg = "You've failed "+new Integer(failCount).toString()+" times.";
+             if (failCount <= maxAttempts)
+               msg = "You've failed "+failCount+" times.";
              else
                msg = "You seems forgot your registration code! Please request the code again at support@vendor.example.";
          }
